@@ -1,0 +1,4 @@
+package com.example.ui
+
+/** Reference to the view model's tour optimization. */
+fun optimizeTourneeAction(viewModel: GofoViewModel): () -> Unit = viewModel::optimizeTournee

@@ -1,0 +1,16 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+import com.example.data.Stop
+
+private class StopEditAction(
+    private val stop: Stop,
+    private val editingStop: MutableState<Stop?>
+) : () -> Unit {
+    /**
+     * Only records the stop; whatever observes editingStop opens the edit.
+     */
+    override fun invoke() {
+        editingStop.value = stop
+    }
+}
