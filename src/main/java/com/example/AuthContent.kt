@@ -22,16 +22,16 @@ internal class AuthContent(
             authEffect(activity, authUiState)
         }
         AuthGate(
-            uiState = authUiState,
-            onEmailChange = activity.authViewModel::onEmailChange,
-            onPasswordChange = activity.authViewModel::onPasswordChange,
-            onLogin = activity::onLogin,
-            onAuthModeChange = activity.authViewModel::onAuthModeChange,
-            onForgotPassword = activity.authViewModel::onForgotPassword,
-            onGoogleSignIn = activity.authViewModel::onGoogleSignIn,
+            state = authUiState,
+            onSignIn = activity.authViewModel::signIn,
             onSignUp = activity.authViewModel::signUp,
-            onErrorDismissed = activity.authViewModel::clearMessage,
-            authedContent = {
+            onSignInWithGoogle = activity::onGoogleSignIn,
+            onVerifyOtp = activity.authViewModel::verifySignupOtp,
+            onResendOtp = activity.authViewModel::resendSignupOtp,
+            onCancelOtp = activity.authViewModel::cancelOtpVerification,
+            onCompleteProfile = activity.authViewModel::completeProfile,
+            onMessageShown = activity.authViewModel::clearMessage,
+            content = {
                 // Reads the state when this content is composed, not when it was created.
                 authBody(
                     activity = activity,

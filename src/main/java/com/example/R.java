@@ -115,6 +115,9 @@ public final class R {
 		public static int batch_processing = 2131689535;
 		public static int batch_progress = 2131689536;
 		public static int cancel = 2131689544;
+		public static int card_gofo_photos_body = 2131689788;
+		public static int card_gofo_photos_title = 2131689789;
+		public static int card_paste_tips = 2131689790;
 		public static int change_tour = 2131689545;
 		public static int clear_all = 2131689546;
 		public static int clear_tour_message = 2131689547;
@@ -162,6 +165,7 @@ public final class R {
 		public static int import_packages = 2131689616;
 		public static int import_paste = 2131689617;
 		public static int import_reading = 2131689618;
+		public static int import_stops = 2131689791;
 		public static int invalid_departure_warning = 2131689621;
 		public static int locating = 2131689622;
 		public static int location_permission_denied = 2131689623;
@@ -182,6 +186,10 @@ public final class R {
 		public static int map_progress = 2131689695;
 		public static int map_steps_not_optimized = 2131689696;
 		public static int map_steps_optimized = 2131689697;
+		public static int msg_clipboard_empty = 2131689792;
+		public static int msg_no_valid_packages_text = 2131689793;
+		public static int msg_package_added = 2131689794;
+		public static int msg_packages_added_from_paste = 2131689795;
 		public static int my_location = 2131689698;
 		public static int next_stop_header = 2131689700;
 		public static int next_stop_packages = 2131689701;
@@ -215,6 +223,7 @@ public final class R {
 		public static int processing_error = 2131689730;
 		public static int recent_starts = 2131689733;
 		public static int recent_tours = 2131689734;
+		public static int recipient_default = 2131689796;
 		public static int recipient_tracking_delivered = 2131689735;
 		public static int recipient_with_tracking = 2131689736;
 		public static int save = 2131689737;
@@ -256,6 +265,8 @@ public final class R {
 		public static int tour_packages_count = 2131689784;
 		public static int tour_start = 2131689785;
 		public static int undo = 2131689786;
+		public static int validate_duplicate_package = 2131689797;
+		public static int validate_package_number = 2131689798;
 		public static int view_map = 2131689787;
 
 		private string() {}

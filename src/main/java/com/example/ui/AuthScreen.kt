@@ -114,8 +114,8 @@ private fun ProfileCompletionScreen(
     var profileMessage by remember { mutableStateOf<String?>(null) }
     // The effect reruns only when the error value changes. The error is kept in local state so it
     // remains visible after onMessageShown is reported.
-    LaunchedEffect(completion.error) {
-        completion.error?.let {
+    LaunchedEffect(completion.message) {
+        completion.message?.let {
             profileMessage = it
             onMessageShown()
         }
@@ -254,7 +254,7 @@ private fun ProfileCompletionScreen(
                                 strokeWidth = 2.dp
                             )
                         } else {
-                            Text(stringResource(R.string.auth_save_profile))
+                            Text(stringResource(R.string.auth_finalize))
                         }
                     }
                 }
@@ -354,7 +354,7 @@ private fun OtpVerificationScreen(
                         tokenError = null
                         otpMessage = null
                     },
-                    label = { Text(stringResource(R.string.auth_code_6_digits)) },
+                    label = { Text(stringResource(R.string.auth_code_label)) },
                     supportingText = tokenError?.let { error -> { Text(error) } },
                     isError = tokenError != null,
                     enabled = !isLoading,
@@ -402,7 +402,7 @@ private fun OtpVerificationScreen(
                             strokeWidth = 2.dp
                         )
                     } else {
-                        Text(stringResource(R.string.auth_verify_code))
+                        Text(stringResource(R.string.auth_validate_code))
                     }
                 }
                 Spacer(modifier = Modifier.height(8.dp))
@@ -425,7 +425,7 @@ private fun OtpVerificationScreen(
                         .align(Alignment.CenterHorizontally)
                         .testTag("auth_otp_cancel")
                 ) {
-                    Text(stringResource(R.string.auth_cancel))
+                    Text(stringResource(R.string.auth_back_to_sign_in))
                 }
             }
         }
@@ -499,7 +499,7 @@ private fun AuthScreen(
                     },
                     divider = {}
                 ) {
-                    listOf(R.string.auth_sign_in, R.string.auth_sign_up).forEachIndexed { index, titleRes ->
+                    listOf(R.string.auth_tab_sign_in, R.string.auth_tab_register).forEachIndexed { index, titleRes ->
                         Tab(
                             selected = selectedTab == index,
                             onClick = {
@@ -599,7 +599,7 @@ private fun AuthScreen(
                             TextButton(onClick = { passwordVisible = !passwordVisible }) {
                                 Text(
                                     stringResource(
-                                        if (passwordVisible) R.string.auth_hide_password else R.string.auth_show_password
+                                        if (passwordVisible) R.string.auth_password_hide else R.string.auth_password_show
                                     )
                                 )
                             }
@@ -627,7 +627,7 @@ private fun AuthScreen(
                                 confirmPassword = it
                                 validation = validation.copy(confirmationError = null)
                             },
-                            label = { Text(stringResource(R.string.auth_confirm_password)) },
+                            label = { Text(stringResource(R.string.auth_password_confirm)) },
                             supportingText = validation.confirmationError?.let { error ->
                                 { Text(error) }
                             },
@@ -684,7 +684,7 @@ private fun AuthScreen(
                             .height(52.dp)
                             .testTag("auth_submit")
                     ) {
-                        Text(stringResource(if (isRegister) R.string.auth_sign_up else R.string.auth_sign_in))
+                        Text(stringResource(if (isRegister) R.string.auth_create_account_action else R.string.auth_sign_in_action))
                     }
                     Spacer(modifier = Modifier.height(16.dp))
                     Row(
@@ -723,7 +723,7 @@ private fun AuthScreen(
                             .border(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.5f))
                             .testTag("auth_google")
                     ) {
-                        Text(stringResource(R.string.auth_google))
+                        Text(stringResource(R.string.auth_continue_with_google))
                     }
                 }
             }

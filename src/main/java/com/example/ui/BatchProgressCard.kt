@@ -35,7 +35,7 @@ fun BatchProgressCard(
                 ocrParsedStops = ocrParsedStops,
                 isLoading = isLoading,
                 viewModel = viewModel,
-            )
+            )(this)
         },
     )
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import com.example.data.Stop
 
-private class ImportEditOptimizeButton(
+internal class ImportEditOptimizeButton(
     private val viewModel: GofoViewModel,
     private val hasValidDeparture: Boolean,
     private val stops: State<List<Stop>>,
@@ -26,7 +26,7 @@ private class ImportEditOptimizeButton(
         // Remembering the bound reference keeps one function instance across recompositions, so
         // Button sees a stable onClick and need not recompose for it.
         val onClick = remember(viewModel) {
-            viewModel::optimizeRoute
+            optimizeTourneeAction(viewModel)
         }
 
         // Disabled with no stops, without a valid departure, or while loading, so a second tap

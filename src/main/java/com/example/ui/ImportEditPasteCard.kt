@@ -78,7 +78,7 @@ fun ImportEditPasteCard(
                     content = {
                         Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
                             Icon(Icons.Default.AddCircle, contentDescription = null, modifier = Modifier.padding(end = 8.dp))
-                            Text(stringResource(R.string.btn_select_colis_photos))
+                            Text(stringResource(R.string.import_batch_screenshots))
                         }
                     }
                 )
@@ -101,7 +101,7 @@ fun ImportEditPasteCard(
                                 tint = MaterialTheme.colorScheme.tertiary
                             )
                             Text(
-                                stringResource(R.string.btn_show_paste_area),
+                                stringResource(R.string.import_paste),
                                 modifier = Modifier.weight(1f),
                                 textAlign = TextAlign.Start,
                                 color = MaterialTheme.colorScheme.tertiary,
@@ -129,7 +129,7 @@ fun ImportEditPasteCard(
                         value = pasteText.value,
                         onValueChange = { pasteText.value = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { Text(stringResource(R.string.paste_hint_gofo)) },
+                        label = { Text(stringResource(R.string.paste_label)) },
                         maxLines = 4,
                         shape = MaterialTheme.shapes.medium,
                     )
@@ -158,7 +158,7 @@ fun ImportEditPasteCard(
                             }
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        content = { Text(stringResource(R.string.btn_add_list)) }
+                        content = { Text(stringResource(R.string.paste_import_action)) }
                     )
                 }
 
@@ -177,7 +177,7 @@ fun ImportEditPasteCard(
                                 tint = MaterialTheme.colorScheme.tertiary
                             )
                             Text(
-                                stringResource(R.string.btn_show_add_form),
+                                stringResource(R.string.import_manual),
                                 modifier = Modifier.weight(1f),
                                 textAlign = TextAlign.Start,
                                 color = MaterialTheme.colorScheme.tertiary,
@@ -204,7 +204,7 @@ fun ImportEditPasteCard(
                         value = manualNum.value,
                         onValueChange = { manualNum.value = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { Text(stringResource(R.string.manual_hint_number)) },
+                        label = { Text(stringResource(R.string.manual_number_label)) },
                         shape = MaterialTheme.shapes.medium,
                         colors = inputColors,
                         singleLine = true
@@ -214,7 +214,7 @@ fun ImportEditPasteCard(
                         value = manualRecipient.value,
                         onValueChange = { manualRecipient.value = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { Text(stringResource(R.string.manual_hint_recipient)) },
+                        label = { Text(stringResource(R.string.manual_recipient_label)) },
                         shape = MaterialTheme.shapes.medium,
                         colors = inputColors,
                         singleLine = true
@@ -224,7 +224,7 @@ fun ImportEditPasteCard(
                         value = manualAddress.value,
                         onValueChange = { manualAddress.value = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { Text(stringResource(R.string.manual_hint_address)) },
+                        label = { Text(stringResource(R.string.manual_address_label)) },
                         shape = MaterialTheme.shapes.medium,
                         colors = inputColors,
                         singleLine = true
@@ -236,7 +236,7 @@ fun ImportEditPasteCard(
                         value = manualTracking.value,
                         onValueChange = { manualTracking.value = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { Text(stringResource(R.string.manual_hint_tracking)) },
+                        label = { Text(stringResource(R.string.manual_tracking_label)) },
                         shape = MaterialTheme.shapes.medium,
                         colors = inputColors,
                         singleLine = true,
@@ -265,7 +265,7 @@ fun ImportEditPasteCard(
                                     number = colis,
                                     recipient = manualRecipient.value.trim().ifEmpty { context.getString(R.string.recipient_default) },
                                     address = manualAddress.value.trim(),
-                                    trackingNumber = manualTracking.value.trim(),
+                                    trackingCode = manualTracking.value.trim(),
                                     city = if (manualAddress.value.isNotBlank()) manualAddress.value.split(",").getOrNull(1)?.trim() ?: "" else ""
                                 )
                                 // The current list is passed along with the new stop.
@@ -281,7 +281,7 @@ fun ImportEditPasteCard(
                             }
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        content = { Text(stringResource(R.string.btn_add_manual_package)) }
+                        content = { Text(stringResource(R.string.manual_add_action)) }
                     )
                 }
             }

@@ -30,7 +30,7 @@ import com.example.R
 import com.example.data.Stop
 
 // Renders one stop card in the import edit list, with edit and delete actions.
-private class ImportEditScreenItemContent(
+internal class ImportEditScreenItemContent(
     private val stops: List<Stop>,
     private val editingStop: MutableState<Stop?>,
     private val deletingStop: MutableState<Stop?>
@@ -58,7 +58,7 @@ private class ImportEditScreenItemContent(
                     color = MaterialTheme.colorScheme.primaryContainer,
                     border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary)
                 ) {
-                    ImportEditStopContent(stop = stop)
+                    ImportEditStopContent(stop = stop).Content()
                 }
                 Spacer(Modifier.width(12.dp))
                 // weight(1f) gives the text the width left after the badge and buttons, so long
@@ -101,12 +101,12 @@ private class ImportEditScreenItemContent(
                 ) {
                     // Keyed on stop, so recompositions reuse the lambda, and a new stop gets a
                     // lambda that captures it instead of a stale one.
-                    IconButton(onClick = remember(stop) { { openStopEditor(stop, editingStop) } }) {
+                    IconButton(onClick = remember(stop) { StopEditAction(stop, editingStop) }) {
                         ImportEditScreenLambda25()
                     }
                     // Keyed like the edit action, so the delete click always acts on this card's
                     // current stop.
-                    IconButton(onClick = remember(stop) { { confirmStopDelete(stop, deletingStop) } }) {
+                    IconButton(onClick = remember(stop) { StopDeleteAction(stop, deletingStop) }) {
                         ImportEditScreenLambda26()
                     }
                 }

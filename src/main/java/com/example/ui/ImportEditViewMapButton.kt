@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 
-private class ImportEditViewMapButton(
+internal class ImportEditViewMapButton(
     private val onViewMap: () -> Unit
 ) {
     @Composable

@@ -3,7 +3,7 @@ package com.example.ui
 import androidx.compose.runtime.MutableState
 import com.example.data.Stop
 
-private class StopDeleteAction(
+internal class StopDeleteAction(
     private val stop: Stop,
     private val stopPendingDelete: MutableState<Stop?>
 ) : () -> Unit {

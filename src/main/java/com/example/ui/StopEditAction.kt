@@ -3,7 +3,7 @@ package com.example.ui
 import androidx.compose.runtime.MutableState
 import com.example.data.Stop
 
-private class StopEditAction(
+internal class StopEditAction(
     private val stop: Stop,
     private val editingStop: MutableState<Stop?>
 ) : () -> Unit {

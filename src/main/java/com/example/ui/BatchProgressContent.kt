@@ -37,20 +37,20 @@ import com.example.network.ParsedStop
 /**
  * Zawartość kolumny (16 dp) z postępem batcha, listą OCR i przyciskami + podgląd pakietu Gofo.
  */
-private class ImportEditScreenColumnContent(
+internal class BatchProgressContent(
     private val batchProgress: State<GofoViewModel.BatchProgress>,
     private val isGofoResult: State<Boolean>,
     private val ocrParsedStops: State<List<ParsedStop>>,
     private val isLoading: State<Boolean>,
     private val viewModel: GofoViewModel
-) : @Composable ColumnScope.() -> Unit {
+) {
     /**
      * Every state is read during composition, so any change to progress, results or loading
      * recomposes this column.
      */
     @Composable
 @Suppress("ViewModelForwarding")
-    override fun invoke(card: ColumnScope) {
+    operator fun invoke(card: ColumnScope) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
             Row(modifier = Modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Icon(imageVector = if (isGofoResult.value) Icons.Default.PhoneAndroid else Icons.Default.Collections, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
@@ -118,7 +118,7 @@ private class ImportEditScreenColumnContent(
                                     shape = RoundedCornerShape(6.dp),
                                     color = MaterialTheme.colorScheme.primaryContainer,
                                     border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary)
-                                ) { StopPreviewContent(stop) }
+                                ) { ParsedStopLabel(stop) }
                                 Spacer(modifier = Modifier.height(6.dp))
                                 Text(text = stop.address, fontWeight = FontWeight.Bold)
                                 // Blank or null recipients are skipped instead of rendering an

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.Stop
 
-private class ImportEditStopLabel(
+internal class ImportEditStopContent(
     private val stop: Stop
 ) {
     @Composable
