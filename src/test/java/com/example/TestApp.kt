@@ -1,0 +1,56 @@
+package com.example
+
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import io.appwrite.AppwriteStandIn
+
+/** Drives MainActivity as a user would, on the in-memory Appwrite stand-in. */
+object TestApp {
+    const val PASSWORD = "motdepasse1"
+
+    /** Closes a session that an earlier test left open in the process-wide stand-in. */
+    fun signedOutProject() {
+        runCatching { AppwriteStandIn.deleteSession() }
+        AppwriteStandIn.googleEmail = null
+    }
+
+    /** An account with a password, a name and a phone, as sign-up leaves it. */
+    fun account(email: String, name: String = "Ana Livreur", phone: String = "+33612345678") {
+        AppwriteStandIn.createEmailToken(io.appwrite.ID.unique(), email)
+        AppwriteStandIn.accountByEmail(email)!!.apply {
+            password = PASSWORD
+            this.name = name
+            this.phone = phone
+        }
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    fun ComposeTestRule.signIn(email: String, password: String = PASSWORD) {
+        onNodeWithTag("auth_email").performTextReplacement(email)
+        onNodeWithTag("auth_password").performTextReplacement(password)
+        onNodeWithTag("auth_submit").performClick()
+        waitForIdle()
+    }
+
+    /** A new account signed in through the form; telemetry [consent] answered in its dialog. */
+    fun ComposeTestRule.signedInApp(email: String, consent: Boolean = false): ActivityScenario<MainActivity> {
+        signedOutProject()
+        account(email)
+        val scenario = launch()
+        signIn(email)
+        onNodeWithText(if (consent) "Accepter" else "Refuser").performClick()
+        waitForIdle()
+        return scenario
+    }
+
+    fun ComposeTestRule.activity(scenario: ActivityScenario<MainActivity>): MainActivity {
+        lateinit var activity: MainActivity
+        scenario.onActivity { activity = it }
+        return activity
+    }
+}
