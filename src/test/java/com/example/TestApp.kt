@@ -1,5 +1,6 @@
 package com.example
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -7,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import io.appwrite.AppwriteStandIn
+import org.robolectric.Shadows.shadowOf
 
 /** Drives MainActivity as a user would, on the in-memory Appwrite stand-in. */
 object TestApp {
@@ -46,6 +48,17 @@ object TestApp {
         onNodeWithText(if (consent) "Accepter" else "Refuser").performClick()
         waitForIdle()
         return scenario
+    }
+
+    /** Runs the main looper until [condition] holds: for work that the app does off the main thread. */
+    fun ComposeTestRule.waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition still false after 60 s" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        waitForIdle()
     }
 
     fun ComposeTestRule.activity(scenario: ActivityScenario<MainActivity>): MainActivity {

@@ -29,7 +29,8 @@ object GofoTextParser {
             val line = raw.trim()
             val number = NUMBER_LINE.matchEntire(line)?.groupValues?.get(1)?.toInt()
             when {
-                line.isEmpty() -> open = false
+                // An empty line ends a block, but not a number line that nothing follows yet.
+                line.isEmpty() -> open = open && blocks.last().second.isEmpty() && blocks.last().first != null
                 number != null -> blocks.add(number to mutableListOf<String>()).also { open = true }
                 open -> blocks.last().second.add(line)
                 else -> blocks.add(null to mutableListOf(line)).also { open = true }

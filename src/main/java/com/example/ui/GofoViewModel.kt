@@ -97,8 +97,10 @@ class GofoViewModel(application: Application, private val client: Client) : Andr
                 if (text != null) {
                     val parsed = _ocrParsedStops.value
                     val tour = stops.value
+                    // OCR leaves empty lines wherever the layout has gaps: in a screenshot only
+                    // the number lines start packages.
                     val result = GofoTextParser.parse(
-                        text,
+                        text.lines().filter { it.isNotBlank() }.joinToString("\n"),
                         startIndex = tour.size + parsed.size + 1,
                         takenNumbers = tour.numbers() + parsed.mapNotNull { it.originalNumber },
                         takenCodes = tour.codes() + parsed.mapNotNull { it.trackingCode },
