@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Starts the app as a user would and keeps a screenshot of what it shows in target/. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = TestApp.TALL_SCREEN + "-xhdpi")
 class AppStartTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 

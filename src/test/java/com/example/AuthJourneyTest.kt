@@ -18,8 +18,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = TestApp.TALL_SCREEN)
 class AuthJourneyTest {
     @get:Rule val compose = createEmptyComposeRule()
 

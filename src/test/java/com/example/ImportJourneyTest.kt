@@ -6,17 +6,14 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.accessibility.AccessibilityNodeInfo
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.example.TestApp.activity
+import com.example.TestApp.assertTourHas
+import com.example.TestApp.click
+import com.example.TestApp.type
+import com.example.TestApp.visible
 import com.example.TestApp.signedInApp
 import com.example.TestApp.waitFor
 import com.example.accessibility.GofoScraperService
@@ -30,58 +27,48 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = TestApp.TALL_SCREEN)
 class ImportJourneyTest {
     @get:Rule val compose = createEmptyComposeRule()
-
-    private fun type(label: String, text: String) =
-        compose.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
-
-    private fun click(text: String) {
-        compose.onNodeWithText(text).performScrollTo().performClick()
-        compose.waitForIdle()
-    }
-
-    private fun assertTourHas(count: Int) {
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("$count colis dans la tournée"))
-    }
 
     @Test
     fun pastedListAddsItsPackages() {
         compose.signedInApp("paste@example.com")
-        click("Coller une liste")
-        click("Ajouter la liste")
+        compose.click("Coller une liste")
+        compose.click("Ajouter la liste")
         check(ShadowToast.getTextOfLatestToast() == "Le texte à importer est vide.")
-        type("Texte copié depuis GoFo", "#12\nGF12345678")
-        click("Ajouter la liste")
+        compose.type("Texte copié depuis GoFo", "#12\nGF12345678")
+        compose.click("Ajouter la liste")
         check(ShadowToast.getTextOfLatestToast() == "Aucun colis valide dans ce texte.")
-        type("Texte copié depuis GoFo", "1\nJean Dupont\n12 rue de la Paix, Paris\nGF12345678\n\nN° 2\n3 avenue Foch, Lyon\nGF87654321")
-        click("Ajouter la liste")
+        compose.type("Texte copié depuis GoFo", "1\nJean Dupont\n12 rue de la Paix, Paris\nGF12345678\n\nN° 2\n3 avenue Foch, Lyon\nGF87654321")
+        compose.click("Ajouter la liste")
         check(ShadowToast.getTextOfLatestToast() == "2 colis ajoutés.")
-        assertTourHas(2)
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("3 avenue Foch, Lyon"))
+        compose.assertTourHas(2)
+        compose.visible("3 avenue Foch, Lyon").assertExists()
     }
 
     @Test
     fun manualFormAddsANewIntegerNumber() {
         compose.signedInApp("manual@example.com")
-        click("Ajouter un colis")
-        type("Numéro du colis", "7a")
-        type("Adresse", "5 place Bellecour, Lyon")
-        click("Ajouter le colis")
+        compose.click("Ajouter un colis")
+        compose.type("Numéro du colis", "7a")
+        compose.type("Adresse", "5 place Bellecour, Lyon")
+        compose.click("Ajouter le colis")
         check(ShadowToast.getTextOfLatestToast() == "Le numéro du colis doit être un nombre entier.")
-        type("Numéro du colis", "7")
-        click("Ajouter le colis")
+        compose.type("Numéro du colis", "7")
+        compose.click("Ajouter le colis")
         check(ShadowToast.getTextOfLatestToast() == "Colis 7 ajouté.")
-        assertTourHas(1)
-        click("Ajouter un colis")
-        type("Numéro du colis", "7")
-        click("Ajouter le colis")
+        compose.assertTourHas(1)
+        compose.click("Ajouter un colis")
+        compose.type("Numéro du colis", "7")
+        compose.click("Ajouter le colis")
         check(ShadowToast.getTextOfLatestToast() == "Ce numéro de colis est déjà dans la tournée.")
-        assertTourHas(1)
+        compose.assertTourHas(1)
     }
 
     private fun screenshot(name: String, vararg lines: String): Uri {
@@ -106,7 +93,7 @@ class ImportJourneyTest {
             screenshot("b.png", "2", "3 avenue Foch, Lyon", "GF87654321"),
         )
         fun pick() {
-            click("Choisir des captures")
+            compose.click("Choisir des captures")
             val activity = compose.activity(scenario)
             val started = shadowOf(activity).nextStartedActivityForResult.intent
             check(started.action == Intent.ACTION_GET_CONTENT)
@@ -117,16 +104,15 @@ class ImportJourneyTest {
             compose.waitFor { !activity.gofoViewModel.isLoading.value }
         }
         pick()
-        compose.onNodeWithText("Colis extraits : 2").assertExists()
-        compose.onNodeWithText("2 / 2").assertExists()
-        click("Annuler")
+        compose.visible("Colis extraits : 2").assertExists()
+        compose.visible("2 / 2").assertExists()
+        compose.click("Annuler")
         compose.onNodeWithText("Colis extraits : 2").assertDoesNotExist()
-        compose.onNodeWithText("Choisir des captures").performScrollTo()
-        assertTourHas(0)
+        compose.assertTourHas(0)
         pick()
-        click("Importer 2 arrêts")
-        assertTourHas(2)
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("12 rue de la Paix, Paris"))
+        compose.click("Importer 2 arrêts")
+        compose.assertTourHas(2)
+        compose.visible("12 rue de la Paix, Paris").assertExists()
     }
 
     @Test
@@ -139,7 +125,7 @@ class ImportJourneyTest {
         compose.signedInApp("scraper@example.com")
         val service = Robolectric.buildService(GofoScraperService::class.java).create().get()
         service.onServiceConnected()
-        click("Importer depuis GoFo")
+        compose.click("Importer depuis GoFo")
         val window = AccessibilityNodeInfo.obtain().apply { packageName = GofoScraperService.GOFO_PACKAGE }
         listOf(
             "1", "Jean Dupont", "12 rue de la Paix, Paris", "GF12345678",
@@ -149,9 +135,9 @@ class ImportJourneyTest {
         service.readWindow(window)
         service.readWindow(window)
         compose.waitForIdle()
-        click("Importer 3 colis maintenant")
-        compose.onNodeWithText("Colis lus dans GoFo : 3").assertExists()
-        click("Importer 3 colis")
-        assertTourHas(3)
+        compose.click("Importer 3 colis maintenant")
+        compose.visible("Colis lus dans GoFo : 3").assertExists()
+        compose.click("Importer 3 colis")
+        compose.assertTourHas(3)
     }
 }
