@@ -83,14 +83,11 @@ object AppwriteStandIn {
 
     fun newJwt(): String = ByteArray(24).also(random::nextBytes).joinToString("") { "%02x".format(it) }
 
-    @Synchronized fun execute(functionId: String, body: String): Execution {
-        executions.add(functionId to body)
-        return when (functionId) {
-            "gofo-events" -> Execution(201, "{}")
-            "gofo-extract" -> readImage(JSONObject(body).getString("image"))
-            else -> throw AppwriteException("Function with the requested ID could not be found.", 404, "function_not_found")
-        }
-    }
+    @Synchronized fun execute(functionId: String, body: String): Execution = when (functionId) {
+        "gofo-events" -> Execution(201, "{}")
+        "gofo-extract" -> readImage(JSONObject(body).getString("image"))
+        else -> throw AppwriteException("Function with the requested ID could not be found.", 404, "function_not_found")
+    }.also { executions.add(functionId to body) }
 
     /** gofo-extract: the text that Debian's tesseract reads from the image. */
     private fun readImage(base64: String): Execution {

@@ -70,6 +70,8 @@ fun authBody(activity: MainActivity, uiState: AuthUiState) {
     var tab by remember { mutableIntStateOf(0) }
     var askConsent by remember { mutableStateOf(!TelemetryClient.hasAnsweredConsent(activity)) }
     var feedbackOpen by remember { mutableStateOf(false) }
+    // The screen's scope outlives the feedback dialog, which closes before the result comes back.
+    val scope = rememberCoroutineScope()
     Scaffold(
         topBar = {
             TopAppBar(
@@ -111,12 +113,19 @@ fun authBody(activity: MainActivity, uiState: AuthUiState) {
             },
         )
     }
-    if (feedbackOpen) FeedbackDialog(activity, snackbarHostState) { feedbackOpen = false }
+    if (feedbackOpen) {
+        FeedbackDialog(onClose = { feedbackOpen = false }) { message, category ->
+            TelemetryClient.sendFeedback(activity, message, category) { sent ->
+                scope.launch {
+                    snackbarHostState.showSnackbar(if (sent) "Merci, votre avis a été envoyé." else "Envoi de l’avis impossible.")
+                }
+            }
+        }
+    }
 }
 
 @Composable
-private fun FeedbackDialog(context: Context, snackbarHostState: SnackbarHostState, onClose: () -> Unit) {
-    val scope = rememberCoroutineScope()
+private fun FeedbackDialog(onClose: () -> Unit, onSend: (message: String, category: String) -> Unit) {
     var category by remember { mutableStateOf("bug") }
     var message by remember { mutableStateOf("") }
     AlertDialog(
@@ -146,11 +155,7 @@ private fun FeedbackDialog(context: Context, snackbarHostState: SnackbarHostStat
             TextButton(
                 enabled = message.isNotBlank(),
                 onClick = {
-                    TelemetryClient.sendFeedback(context, message.trim(), category) { sent ->
-                        scope.launch {
-                            snackbarHostState.showSnackbar(if (sent) "Merci, votre avis a été envoyé." else "Envoi de l’avis impossible.")
-                        }
-                    }
+                    onSend(message.trim(), category)
                     onClose()
                 },
             ) { Text(stringResource(R.string.feedback_send)) }

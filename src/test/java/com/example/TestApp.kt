@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import io.appwrite.AppwriteStandIn
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /** Drives MainActivity as a user would, on the in-memory Appwrite stand-in. */
@@ -100,7 +101,8 @@ object TestApp {
         val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition still false after 60 s" }
-            shadowOf(Looper.getMainLooper()).idle()
+            mainClock.advanceTimeBy(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
         waitForIdle()
