@@ -14,7 +14,10 @@ import io.appwrite.models.User
 class Account(private val client: Client) {
     suspend fun get(): User<Map<String, Any>> = AppwriteStandIn.current().toUser()
 
-    suspend fun createJWT(): Jwt = AppwriteStandIn.current().let { Jwt(AppwriteStandIn.newJwt()) }
+    suspend fun createJWT(): Jwt {
+        AppwriteStandIn.current()
+        return Jwt(AppwriteStandIn.newJwt())
+    }
 
     suspend fun createEmailToken(userId: String, email: String): Token = Token(AppwriteStandIn.createEmailToken(userId, email))
 

@@ -6,7 +6,6 @@ import org.json.JSONObject
 enum class ExtractionErrorType(val value: String) {
     NO_STOPS_FOUND("no_stops_found"),
     BACKEND_ERROR("backend_error"),
-    IMAGE_UNREADABLE("image_unreadable"),
 }
 
 enum class OptimizationErrorType(val value: String) {

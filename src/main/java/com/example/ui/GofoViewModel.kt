@@ -173,9 +173,9 @@ class GofoViewModel(application: Application, private val client: Client) : Andr
     /** Adds the parsed packages that are not in the tour yet. */
     fun importParsedStops(onDone: () -> Unit) {
         val tour = stops.value
-        val (fresh, duplicate) = _ocrParsedStops.value.partition {
-            it.originalNumber !in tour.numbers() && it.trackingCode !in tour.codes()
-        }
+        val numbers = tour.numbers()
+        val codes = tour.codes()
+        val (fresh, duplicate) = _ocrParsedStops.value.partition { it.originalNumber !in numbers && it.trackingCode !in codes }
         _stops.value = tour + fresh.map { it.toStop(tour.size + 1) }
         TelemetryClient.trackStopsImported(context, fresh.size, 0, 0, duplicate.size)
         onDone()
@@ -269,7 +269,8 @@ fun stopGroups(stops: List<Stop>): List<List<Stop>> = stops.groupBy(::addressKey
 
 /** Nearest-neighbour order from [origin]; stops without coordinates keep their order at the end. */
 fun orderNearestNeighbour(origin: Pair<Double, Double>, stops: List<Stop>): List<Stop> {
-    val (left, unplaced) = stops.partition { it.latitude != null && it.longitude != null }.let { it.first.toMutableList() to it.second }
+    val (placed, unplaced) = stops.partition { it.latitude != null && it.longitude != null }
+    val left = placed.toMutableList()
     val ordered = mutableListOf<Stop>()
     var here = origin
     while (left.isNotEmpty()) {
