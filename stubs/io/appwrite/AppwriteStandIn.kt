@@ -10,6 +10,7 @@ import java.io.File
 import java.security.SecureRandom
 import java.util.Base64
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
 
 object AppwriteStandIn {
@@ -30,6 +31,9 @@ object AppwriteStandIn {
 
     /** The Google account that the OAuth screen signs in with; null ends it as cancelled. */
     @Volatile var googleEmail: String? = null
+
+    /** Set by a test to hold each email-code check pending until it completes, as a slow network does. */
+    @Volatile var pendingAnswer: CompletableDeferred<Unit>? = null
 
     /** Each function execution: its function id and request body. */
     val executions = mutableListOf<Pair<String, String>>()

@@ -22,6 +22,7 @@ class Account(private val client: Client) {
     suspend fun createEmailToken(userId: String, email: String): Token = Token(AppwriteStandIn.createEmailToken(userId, email))
 
     suspend fun createSession(userId: String, secret: String): Session {
+        AppwriteStandIn.pendingAnswer?.await()
         AppwriteStandIn.createSession(userId, secret)
         return Session(userId)
     }

@@ -14,6 +14,7 @@ import com.example.TestApp.signedInApp
 import com.example.TestApp.signedOutProject
 import com.example.data.SessionStore
 import io.appwrite.AppwriteStandIn
+import kotlinx.coroutines.CompletableDeferred
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,7 +57,7 @@ class AuthJourneyTest {
     @Test
     fun signUpAsksForTheEmailCode() {
         signedOutProject()
-        launch()
+        val scenario = launch()
         fun signUp() {
             compose.onNodeWithText("Inscription").performClick()
             compose.onNodeWithTag("auth_full_name").performTextReplacement("Léa Martin")
@@ -69,6 +70,16 @@ class AuthJourneyTest {
         }
         signUp()
         compose.onNodeWithTag("auth_otp_cancel").performClick()
+        compose.onNodeWithTag("auth_submit").assertExists()
+        // A code check still pending when the sign-up is cancelled signs nobody in.
+        signUp()
+        AppwriteStandIn.pendingAnswer = CompletableDeferred()
+        compose.onNodeWithTag("auth_otp").performTextReplacement(AppwriteStandIn.outbox.getValue("new@example.com").last())
+        compose.onNodeWithTag("auth_otp_submit").performClick()
+        scenario.onActivity { it.authViewModel.cancelOtpVerification() }
+        AppwriteStandIn.pendingAnswer?.complete(Unit)
+        AppwriteStandIn.pendingAnswer = null
+        compose.waitForIdle()
         compose.onNodeWithTag("auth_submit").assertExists()
         signUp()
         val sent = AppwriteStandIn.outbox.getValue("new@example.com").last()

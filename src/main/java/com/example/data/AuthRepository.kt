@@ -26,6 +26,8 @@ class AuthRepository(
             _accessToken = jwt.jwt
             _accessTokenExpiry = System.currentTimeMillis() + JWT_TTL_MS
             jwt.jwt
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // A failed refresh returns the old token even if it has already expired, and leaves
             // the stored expiry unchanged, so the next call tries again.

@@ -95,7 +95,9 @@ object TelemetryClient {
 
     fun denyConsent(context: Context) {
         prefs(context).edit().putString(KEY_CONSENT, "denied").apply()
-        // Clearing the queue stops events queued before the denial from being sent.
+        // Stopping the loop and clearing the queue stops events queued before the denial from being
+        // sent.
+        flushJob?.cancel()
         queue.clear()
     }
 
@@ -216,7 +218,7 @@ object TelemetryClient {
     fun flush() {
         scope.launch {
             // Drain and send each queued event via the configured backend.
-            // A failed event is re-queued and draining stops.
+            // A failed event is re-queued while the flush loop runs, and draining stops.
             while (queue.isNotEmpty()) {
                 // Each flush() call starts its own drain, so two drains can run at once. poll()
                 // can then return null after isNotEmpty() was true.
@@ -225,7 +227,7 @@ object TelemetryClient {
                 if (!success) {
                     // The failed event goes to the tail, so it may be sent after newer events.
                     // Stopping here keeps the drain from retrying it in a tight loop.
-                    queue.add(event)
+                    if (flushJob?.isActive == true) queue.add(event)
                     break // backend is unhealthy — stop draining
                 }
             }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.data.AuthRepository
 import com.example.data.AuthResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,6 +24,7 @@ class AuthViewModel(private val repository: AuthRepository?) : ViewModel() {
     val uiState: StateFlow<AuthUiState> = _uiState.asStateFlow()
 
     private var oauthInProgress = false
+    private var otpJob: Job? = null
 
     init {
         if (repository == null) {
@@ -73,6 +75,8 @@ class AuthViewModel(private val repository: AuthRepository?) : ViewModel() {
     }
 
     fun cancelOtpVerification() {
+        // A verify or resend still pending is cancelled, so its result cannot undo the sign-out.
+        otpJob?.cancel()
         repository?.cancelPendingSignup()
         _uiState.value = AuthUiState.SignedOut()
     }
@@ -98,7 +102,7 @@ class AuthViewModel(private val repository: AuthRepository?) : ViewModel() {
         // Setting isLoading before launching makes the check above reject repeated submissions.
         _uiState.value = current.copy(isLoading = true, message = null)
         viewModelScope.launch {
-            val result = repository?.completeProfile(fullName, phone)
+            val result = repository?.completeProfile(fullName, normalizeFrenchPhone(phone) ?: phone)
                 ?: AuthResult.Failure(configurationError)
             // A ProfileCompletion result means some fields are still missing. Failure keeps the
             // current flags so the form stays as it was.
@@ -216,7 +220,7 @@ class AuthViewModel(private val repository: AuthRepository?) : ViewModel() {
         val current = _uiState.value as? AuthUiState.OtpVerification ?: return
         if (current.isLoading) return
         _uiState.value = current.copy(message = null, isLoading = true)
-        viewModelScope.launch {
+        otpJob = viewModelScope.launch {
             val result = block()
             // Every result except SignedIn keeps the user on the OTP screen. Failures keep the
             // submitted email, and a blank message becomes null.
