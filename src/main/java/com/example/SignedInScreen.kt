@@ -47,6 +47,7 @@ import com.example.data.TelemetryClient
 import com.example.ui.AuthUiState
 import com.example.ui.BatchProgressCard
 import com.example.ui.DeliveredHeaderItem
+import com.example.ui.DeliveredStopGroupItem
 import com.example.ui.GofoViewModel
 import com.example.ui.ImportEditItem
 import com.example.ui.ImportEditOptimizeButton
@@ -55,8 +56,7 @@ import com.example.ui.ImportEditScreenItemContent
 import com.example.ui.ImportEditViewMapButton
 import com.example.ui.ItemContentTypeAt
 import com.example.ui.NullItemContentType
-import com.example.ui.StopGroupItemFirst
-import com.example.ui.StopGroupItemSecond
+import com.example.ui.PendingStopGroupItem
 import com.example.ui.StopsHeaderRow
 import com.example.ui.stopGroups
 import kotlinx.coroutines.launch
@@ -297,12 +297,12 @@ private fun StopsTab(viewModel: GofoViewModel, snackbarHostState: SnackbarHostSt
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         items(pending.size, contentType = ItemContentTypeAt(NullItemContentType, pending)) { index ->
-            StopGroupItemFirst(pending, viewModel, snackbarHostState)(this, index)
+            PendingStopGroupItem(pending, viewModel, snackbarHostState)(this, index)
         }
         if (delivered.isNotEmpty()) item { DeliveredHeaderItem(showDelivered, delivered)(this) }
         if (showDelivered.value) {
             items(delivered.size, contentType = ItemContentTypeAt(NullItemContentType, delivered)) { index ->
-                StopGroupItemSecond(delivered, viewModel, snackbarHostState)(this, index)
+                DeliveredStopGroupItem(delivered, viewModel, snackbarHostState)(this, index)
             }
         }
     }

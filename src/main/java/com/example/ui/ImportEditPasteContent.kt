@@ -22,31 +22,29 @@ import com.example.R
 internal fun AnimatedVisibilityScope.ImportEditPasteContent(
     viewModel: GofoViewModel,
     context: Context,
-    pasteTextDelegate: MutableState<String>,
-    isPasteExpandedDelegate: MutableState<Boolean>,
+    pasteText: MutableState<String>,
+    isPasteExpanded: MutableState<Boolean>,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         // The text lives in the caller's MutableState, so it survives when this section collapses
         // and leaves composition.
         OutlinedTextField(
-            value = pasteTextDelegate.value,
-            onValueChange = { pasteTextDelegate.value = it },
+            value = pasteText.value,
+            onValueChange = { pasteText.value = it },
             label = { Text("Contenido copiado") },
             placeholder = { Text("Pega JSON aquí (con imágenes Base64...)") },
             modifier = Modifier.fillMaxWidth().height(120.dp),
             maxLines = 5,
         )
-        val pasteContext = context
-        val pasteViewModel = viewModel
         Button(
             onClick = {
-                pasteViewModel.importPastedText(pasteTextDelegate.value) {
+                viewModel.importPastedText(pasteText.value) {
                     // These resets run only when importPastedText invokes this callback; if it
                     // never does, the pasted text and the expanded state stay unchanged.
-                    pasteTextDelegate.value = ""
+                    pasteText.value = ""
                     // Collapsing the section hides this content, including the now-empty field.
-                    isPasteExpandedDelegate.value = false
-                    Toast.makeText(pasteContext, pasteContext.getString(R.string.paste_imported), Toast.LENGTH_SHORT).show()
+                    isPasteExpanded.value = false
+                    Toast.makeText(context, context.getString(R.string.paste_imported), Toast.LENGTH_SHORT).show()
                 }
             },
             modifier = Modifier.align(Alignment.End),

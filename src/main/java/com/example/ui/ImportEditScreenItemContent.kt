@@ -102,12 +102,12 @@ internal class ImportEditScreenItemContent(
                     // Keyed on stop, so recompositions reuse the lambda, and a new stop gets a
                     // lambda that captures it instead of a stale one.
                     IconButton(onClick = remember(stop) { StopEditAction(stop, editingStop) }) {
-                        ImportEditScreenLambda25()
+                        StopEditIcon()
                     }
                     // Keyed like the edit action, so the delete click always acts on this card's
                     // current stop.
                     IconButton(onClick = remember(stop) { StopDeleteAction(stop, deletingStop) }) {
-                        ImportEditScreenLambda26()
+                        StopDeleteIcon()
                     }
                 }
             }

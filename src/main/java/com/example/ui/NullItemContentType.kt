@@ -7,5 +7,5 @@ object NullItemContentType : Function1<Any?, Nothing?> {
     /**
      * Every item, including null, maps to the same null content type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -7,5 +7,5 @@ object NullItemKey : Function1<Any?, Nothing?> {
     /**
      * Ignores its argument; every item, including null, yields null.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

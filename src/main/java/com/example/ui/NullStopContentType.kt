@@ -1,7 +1,7 @@
 package com.example.ui
 
 // Default content type for list items: none.
-private object ImportEditScreenItemsDefault1 : Function1<Any, Nothing?> {
+private object NullStopContentType : Function1<Any, Nothing?> {
     /**
      * Every item reports the same null type, so items are never told apart by type.
      */

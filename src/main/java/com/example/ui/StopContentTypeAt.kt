@@ -3,7 +3,7 @@ package com.example.ui
 import com.example.data.Stop
 
 // Maps a list index to the content type of the item at that position.
-private class ImportEditScreenItemsDefault3(
+private class StopContentTypeAt(
     private val getter: (Stop) -> Any?,
     private val source: List<Stop>
 ) : Function1<Int, Any?> {
