@@ -6,6 +6,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.network.ParsedStop
@@ -13,10 +14,10 @@ import com.example.network.ParsedStop
 /** Card holding the batch OCR progress and results. */
 @Composable
 fun BatchProgressCard(
-    batchProgress: androidx.compose.runtime.State<GofoViewModel.BatchProgress>,
-    isGofoResult: androidx.compose.runtime.State<Boolean>,
-    ocrParsedStops: androidx.compose.runtime.State<List<ParsedStop>>,
-    isLoading: androidx.compose.runtime.State<Boolean>,
+    batchProgress: State<GofoViewModel.BatchProgress>,
+    isGofoResult: State<Boolean>,
+    ocrParsedStops: State<List<ParsedStop>>,
+    isLoading: State<Boolean>,
     viewModel: GofoViewModel
 ) {
     // The card only supplies the frame, with a slightly stronger tint than the import card. All
@@ -29,7 +30,7 @@ fun BatchProgressCard(
         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline),
         content = {
-            com.example.ui.BatchProgressContent(
+            BatchProgressContent(
                 batchProgress = batchProgress,
                 isGofoResult = isGofoResult,
                 ocrParsedStops = ocrParsedStops,

@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.BuildConfig
+import com.example.R
 import com.example.accessibility.GofoScraperService
 import com.example.data.ExtractionErrorType
 import com.example.data.OptimizationErrorType
@@ -247,7 +248,7 @@ class GofoViewModel(application: Application, private val client: Client) : Andr
 
     private fun ParsedStop.toStop(next: Int) = Stop(
         number = originalNumber ?: next,
-        recipient = recipient ?: context.getString(com.example.R.string.recipient_default),
+        recipient = recipient ?: context.getString(R.string.recipient_default),
         address = address,
         trackingCode = trackingCode.orEmpty(),
         city = cityOf(address),

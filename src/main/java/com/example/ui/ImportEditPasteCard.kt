@@ -1,5 +1,7 @@
 package com.example.ui
 
+import android.content.Context
+import android.net.Uri
 import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.BorderStroke
@@ -26,6 +28,9 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -33,21 +38,22 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.example.R
+import com.example.data.Stop
 
 /** Import card: photo picker, paste area and manual entry form. */
 @Composable
 fun ImportEditPasteCard(
-    multiImagePickerLauncher: ManagedActivityResultLauncher<String, List<android.net.Uri>>,
-    isPasteExpanded: androidx.compose.runtime.MutableState<Boolean>,
-    isManualExpanded: androidx.compose.runtime.MutableState<Boolean>,
+    multiImagePickerLauncher: ManagedActivityResultLauncher<String, List<Uri>>,
+    isPasteExpanded: MutableState<Boolean>,
+    isManualExpanded: MutableState<Boolean>,
     viewModel: GofoViewModel,
-    context: android.content.Context,
-    pasteText: androidx.compose.runtime.MutableState<String>,
-    stops: androidx.compose.runtime.State<List<com.example.data.Stop>>,
-    manualNum: androidx.compose.runtime.MutableState<String>,
-    manualRecipient: androidx.compose.runtime.MutableState<String>,
-    manualAddress: androidx.compose.runtime.MutableState<String>,
-    manualTracking: androidx.compose.runtime.MutableState<String>
+    context: Context,
+    pasteText: MutableState<String>,
+    stops: State<List<Stop>>,
+    manualNum: MutableState<String>,
+    manualRecipient: MutableState<String>,
+    manualAddress: MutableState<String>,
+    manualTracking: MutableState<String>
 ) {
     // All expansion, text and form state lives in the MutableState parameters, so every collapse
     // or reset done here is visible to the caller and outlives this composable.
@@ -76,7 +82,7 @@ fun ImportEditPasteCard(
                     onClick = { multiImagePickerLauncher.launch("image/*") },
                     modifier = Modifier.fillMaxWidth(),
                     content = {
-                        Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+                        Row(verticalAlignment = Alignment.CenterVertically) {
                             Icon(Icons.Default.AddCircle, contentDescription = null, modifier = Modifier.padding(end = 8.dp))
                             Text(stringResource(R.string.import_batch_screenshots))
                         }
@@ -91,7 +97,7 @@ fun ImportEditPasteCard(
                     onClick = { isPasteExpanded.value = !isPasteExpanded.value; if (isPasteExpanded.value) isManualExpanded.value = false },
                     modifier = Modifier.fillMaxWidth(),
                     content = {
-                        Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
+                        Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
                             // While open, both the leading and the trailing icon show the up
                             // arrow.
                             Icon(
@@ -169,7 +175,7 @@ fun ImportEditPasteCard(
                     onClick = { isManualExpanded.value = !isManualExpanded.value; if (isManualExpanded.value) isPasteExpanded.value = false },
                     modifier = Modifier.fillMaxWidth(),
                     content = {
-                        Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
+                        Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
                             Icon(
                                 if (isManualExpanded.value) Icons.Default.KeyboardArrowUp else Icons.Default.Edit,
                                 contentDescription = null,
@@ -261,7 +267,7 @@ fun ImportEditPasteCard(
                                 // trimmed second comma-separated part of the address, e.g. "3 rue
                                 // X, Lyon, France" gives "Lyon"; an address without a comma gives
                                 // "".
-                                val newStop = com.example.data.Stop(
+                                val newStop = Stop(
                                     number = colis,
                                     recipient = manualRecipient.value.trim().ifEmpty { context.getString(R.string.recipient_default) },
                                     address = manualAddress.value.trim(),

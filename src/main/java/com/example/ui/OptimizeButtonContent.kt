@@ -8,15 +8,17 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.data.Stop
 
 /** Optimize button content (icon + label). */
 @Composable
 fun OptimizeButtonContent(
     isOptimized: Boolean,
-    stops: androidx.compose.runtime.State<List<com.example.data.Stop>>
+    stops: State<List<Stop>>
 ) {
     // Refresh is shown once the tour is optimized, PlayArrow before that.
     Icon(
@@ -26,7 +28,7 @@ fun OptimizeButtonContent(
     // There is no Row here, so the icon, spacer and label rely on the caller's horizontal layout.
     Spacer(modifier = Modifier.width(8.dp))
     Text(
-        text = com.example.ui.optimizationActionLabel(stops.value.size, isOptimized),
+        text = optimizationActionLabel(stops.value.size, isOptimized),
         fontWeight = FontWeight.Bold
     )
 }

@@ -7,17 +7,20 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import com.example.R
+import com.example.data.Stop
 
 /** Tour list header with clear-all action. */
 @Composable
 fun StopsHeaderRow(
-    stops: androidx.compose.runtime.State<List<com.example.data.Stop>>,
-    confirmClearAll: androidx.compose.runtime.MutableState<Boolean>
+    stops: State<List<Stop>>,
+    confirmClearAll: MutableState<Boolean>
 ) {
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -35,7 +38,7 @@ fun StopsHeaderRow(
         // flag; nothing is removed here.
         if (stops.value.isNotEmpty()) {
             TextButton(onClick = { confirmClearAll.value = true }) {
-                com.example.ui.ClearAllButtonContent()
+                ClearAllButtonContent()
             }
         }
     }
