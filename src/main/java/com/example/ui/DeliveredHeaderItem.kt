@@ -28,52 +28,33 @@ class DeliveredHeaderItem(
     private val showDelivered: MutableState<Boolean>,
     private val deliveredGroups: List<List<Stop>>,
 ) {
-
-
-
     /**
      * Reads showDelivered.value here, so toggling it recomposes the icon and its description.
      */
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-
         // The whole row is the tap target; each tap flips the state.
         Row(
-
             modifier = Modifier
-
-            .fillMaxWidth()
-
-            .clickable { showDelivered.value = !showDelivered.value }
-
-            .padding(top = 10.dp, bottom = 4.dp),
-
+                .fillMaxWidth()
+                .clickable { showDelivered.value = !showDelivered.value }
+                .padding(top = 10.dp, bottom = 4.dp),
             verticalAlignment = Alignment.CenterVertically
-
-    )
-        {
-
+        ) {
             // Counts groups, not stops: three groups of two stops show 3. weight(1f) pushes the
             // icon to the row's end.
             Text(
-
                 stringResource(R.string.stops_delivered_header, deliveredGroups.size),
-
                 modifier = Modifier.weight(1f),
-
                 style = MaterialTheme.typography.labelMedium.copy(letterSpacing = 1.5.sp),
-
                 color = MaterialTheme.colorScheme.onSurfaceVariant
-        )
-
+            )
             // The description names what a tap will do: hide while groups are shown.
             Icon(
-
                 if (showDelivered.value) Icons.Default.ExpandLess else Icons.Default.ExpandMore,
-
                 contentDescription = stringResource(
-                if (showDelivered.value) R.string.stops_delivered_hide else R.string.stops_delivered_show),
-
+                    if (showDelivered.value) R.string.stops_delivered_hide else R.string.stops_delivered_show
+                ),
                 tint = MaterialTheme.colorScheme.onSurfaceVariant
             )
         }

@@ -15,10 +15,7 @@ class PendingStopGroupItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-
-
         // index must be a valid position in items; an index taken from a longer list throws here.
         DedicatedStopGroupCard(items[index], viewModel, snackbarHostState)
-
     }
 }
