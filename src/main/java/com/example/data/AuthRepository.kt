@@ -302,8 +302,7 @@ class AuthRepository(
         successMessage: String = "Code envoyé. Consultez votre email.",
     ): AuthResult {
         return try {
-            val uniqueId = ID.unique()
-            val token = accountService.createEmailToken(uniqueId, email)
+            val token = accountService.createEmailToken(ID.unique(), email)
             // The userId returned with the email token is saved so verifySignupOtp can create the
             // session from it.
             sessionStore.saveRefreshToken(token.userId)

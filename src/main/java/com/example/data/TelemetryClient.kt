@@ -2,6 +2,7 @@ package com.example.data
 
 import android.content.Context
 import android.util.Log
+import com.example.BuildConfig
 import com.example.network.TelemetryRequest
 import io.appwrite.Client
 import io.appwrite.enums.ExecutionMethod
@@ -105,10 +106,10 @@ object TelemetryClient {
         // Events tracked without consent or without a session are dropped, not held for later.
         if (!isConsentGranted(context)) return
         val uid = userId ?: return
-        queue.add(TelemetryRequest(event, properties, uid, "1.8.0", System.currentTimeMillis()))
+        queue.add(TelemetryRequest(event, properties, uid, BuildConfig.VERSION_NAME, System.currentTimeMillis()))
         // Restarts the loop if it never started or has ended, so a queued event is always followed
         // by a periodic flush.
-        if (flushJob == null || !(flushJob?.isActive ?: false)) {
+        if (flushJob?.isActive != true) {
             startFlushLoop()
         }
     }
@@ -185,7 +186,7 @@ object TelemetryClient {
         val fnId = feedbackFunctionId ?: return false
         return try {
             val functions = Functions(client)
-            val requestBody = buildFeedbackPayload(message, category, hash, "1.8.0")
+            val requestBody = buildFeedbackPayload(message, category, hash, BuildConfig.VERSION_NAME)
             val execution = functions.createExecution(
                 functionId = fnId,
                 body = requestBody,

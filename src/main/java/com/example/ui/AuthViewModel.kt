@@ -57,7 +57,6 @@ class AuthViewModel(private val repository: AuthRepository?) : ViewModel() {
                 val normalizedPhone = normalizeFrenchPhone(phone)
                     ?: return@authenticate AuthResult.Failure("Numéro français invalide.")
                 repository.signUp(email, password, fullName, normalizedPhone)
-                    ?: AuthResult.Failure(configurationError)
             }
         }
     }

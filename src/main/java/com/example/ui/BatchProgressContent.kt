@@ -49,10 +49,10 @@ internal class BatchProgressContent(
      * recomposes this column.
      */
     @Composable
-@Suppress("ViewModelForwarding")
+    @Suppress("ViewModelForwarding")
     operator fun invoke(card: ColumnScope) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
-            Row(modifier = Modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Icon(imageVector = if (isGofoResult.value) Icons.Default.PhoneAndroid else Icons.Default.Collections, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
                 // The header text and the icon above both switch on isGofoResult and show the
                 // parsed stop count.

@@ -254,8 +254,7 @@ fun ImportEditPasteCard(
                     // toast.
                     Button(
                         onClick = {
-                            val numText = manualNum.value.trim()
-                            val colis = numText.toIntOrNull()
+                            val colis = manualNum.value.trim().toIntOrNull()
                             if (colis == null) {
                                 Toast.makeText(context, context.getString(R.string.validate_package_number), Toast.LENGTH_SHORT).show()
                             } else if (viewModel.getStopByNumber(stops.value, colis) != null) {

@@ -38,9 +38,7 @@ internal fun AnimatedVisibilityScope.ImportEditScreenAnimatedContent(
             // Weights 1 and 2 give the number a third of the row and the recipient two thirds.
             OutlinedTextField(
                 value = manualNum.value,
-                onValueChange = { newValue: String ->
-                    manualNum.value = newValue
-                },
+                onValueChange = { manualNum.value = it },
                 modifier = Modifier.weight(1f),
                 label = { Text("No.") },
                 placeholder = { Text("1") },
@@ -48,9 +46,7 @@ internal fun AnimatedVisibilityScope.ImportEditScreenAnimatedContent(
             )
             OutlinedTextField(
                 value = manualRecipient.value,
-                onValueChange = { newValue: String ->
-                    manualRecipient.value = newValue
-                },
+                onValueChange = { manualRecipient.value = it },
                 modifier = Modifier.weight(2f),
                 label = { Text("Recipient") },
                 placeholder = { Text("Name") },
@@ -59,9 +55,7 @@ internal fun AnimatedVisibilityScope.ImportEditScreenAnimatedContent(
         }
         OutlinedTextField(
             value = manualAddress.value,
-            onValueChange = { newValue: String ->
-                manualAddress.value = newValue
-            },
+            onValueChange = { manualAddress.value = it },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Address") },
             placeholder = { Text("Street, city") },
@@ -69,9 +63,7 @@ internal fun AnimatedVisibilityScope.ImportEditScreenAnimatedContent(
         )
         OutlinedTextField(
             value = manualTracking.value,
-            onValueChange = { newValue: String ->
-                manualTracking.value = newValue
-            },
+            onValueChange = { manualTracking.value = it },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Tracking number") },
             placeholder = { Text("Tracking") },
@@ -96,7 +88,7 @@ internal fun AnimatedVisibilityScope.ImportEditScreenAnimatedContent(
                 isManualExpanded.value = false
             },
             modifier = Modifier.align(Alignment.End),
-            enabled = manualAddress.value.length > 0,
+            enabled = manualAddress.value.isNotEmpty(),
         ) {
             Text("Add stop")
         }
