@@ -84,7 +84,7 @@ internal fun LazyItemScope.ImportEditItem(
                     try {
                         val intent = Intent().apply {
                             component = ComponentName(
-                                "com.cps.courier.android",
+                                GofoScraperService.GOFO_PACKAGE,
                                 "com.cps.courier.android.MainActivity"
                             )
                             // NEW_TASK lets this start from a non-activity context.
@@ -99,7 +99,7 @@ internal fun LazyItemScope.ImportEditItem(
                     } catch (_: Exception) {
                         // Falls back to the package's launcher entry. If the package has no launch
                         // intent, this is null and nothing starts.
-                        val launch = context.packageManager.getLaunchIntentForPackage("com.cps.courier.android")
+                        val launch = context.packageManager.getLaunchIntentForPackage(GofoScraperService.GOFO_PACKAGE)
                         launch?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)?.let { context.startActivity(it) }
                     }
                 }
